@@ -1,0 +1,4 @@
+package com.pellenia.floatoon.util;
+
+public final class BillingManager$$ExternalSyntheticBackport0 {
+}
