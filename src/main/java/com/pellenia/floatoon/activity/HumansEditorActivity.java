@@ -1,6 +1,7 @@
 package com.pellenia.floatoon.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -257,7 +258,7 @@ public class HumansEditorActivity extends AppCompatActivity {
             // Selection indices are 0-based while asset names are 1-based, so outfit 0 loads
             // outfit_1.png.
             InputStream outfitStream = getAssets().open("humans/outfits/outfit_" + (selections.outfit + 1) + ".png");
-            Glide.with(this).asBitmap().load(outfitStream).into(new CustomTarget<Bitmap>() {
+            Glide.with(this).asBitmap().load(BitmapFactory.decodeStream(outfitStream)).into(new CustomTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pellenia.floatoon.R;
 import com.pellenia.floatoon.adapter.HumanPartAdapter;
 import com.pellenia.floatoon.animator.data.AnimData;
@@ -95,6 +96,15 @@ public class ProductUtils {
     public static File getCustomCharactersFile(Context context) {
         // Only builds the path; the folder is not created here.
         return new File(context.getFilesDir() + "/custom_characters");
+    }
+
+    /**
+     * The product names of files/collections, or an empty list while none is stored.
+     */
+    public static List<String> collection(Context context) {
+        List<String> collection = (List<String>) CommonUtils.readJson(context, ApplicationConstants.COLLECTIONS,
+                new TypeToken<List<String>>() {}.getType());
+        return collection == null ? new ArrayList<>() : collection;
     }
 
     public static JSONObject infoObj(Context context, String productName) {

@@ -65,7 +65,7 @@ public class AnimatorFactory implements AnimPointer.Listener, BaseAnimator.Liste
 		drag = new Drag[systemData.animationCount];
 		climb = new Climb[systemData.animationCount];
 		interaction = new Interaction[systemData.animationCount];
-		slots = CommonUtils.readJson (context, "collections", new TypeToken<List<String>>(){}.getType());
+		slots = (List<String>) CommonUtils.readJson (context, "collections", new TypeToken<List<String>>(){}.getType());
 		// With zero or one slot, the position count becomes the slot count, so there are no
 		// positions without a slot.
 		if (slots.size() <= 1) {

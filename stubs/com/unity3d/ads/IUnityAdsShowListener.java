@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Unity Ads, which is not served here: the SDK initialises, and no ad ever fills, so
+ * every load fails with NO_FILL and every show with NOT_READY, on the main thread.
+ */
+package com.unity3d.ads;
+
+public interface IUnityAdsShowListener {
+    void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message);
+
+    void onUnityAdsShowStart(String placementId);
+
+    void onUnityAdsShowClick(String placementId);
+
+    void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state);
+}
