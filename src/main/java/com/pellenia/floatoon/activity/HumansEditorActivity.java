@@ -185,6 +185,10 @@ public class HumansEditorActivity extends AppCompatActivity {
         });
 
         saveHumanBtn.setOnClickListener(v -> {
+            // The selection border is not part of the character.
+            if (selectedView != null) {
+                selectedView.setBorderEnabled(false);
+            }
             String suffix = CommonUtils.getSaltString(6);
             String outputFolderName = "product_c1" + suffix;
             File outputFolder = new File(getFilesDir() + "/custom_characters/" + outputFolderName);
