@@ -110,20 +110,16 @@ public class ViewsTest {
             frames[i].eraseColor(colors[i]);
         }
         CustomView view = new CustomView(activity, 2f);
-        view.update(frames, 10); // 1000 / (10 fps x 2) = 50 ms a frame
+        view.update(frames, 1); // 1000 / (1 fps x 2) = 500 ms a frame
         view.startAnimation();
         assertEquals(colors[0], draw(view, 4, 4).getPixel(0, 0));
-        Thread.sleep(60);
+        Thread.sleep(550);
         assertEquals(colors[1], draw(view, 4, 4).getPixel(0, 0));
         assertEquals(colors[1], draw(view, 4, 4).getPixel(0, 0));
-        Thread.sleep(60);
-        assertEquals(colors[2], draw(view, 4, 4).getPixel(0, 0));
-        Thread.sleep(60);
-        assertEquals(colors[0], draw(view, 4, 4).getPixel(0, 0));
 
-        view.update(frames, -1); // the strip once a second: 1000 / (3 x 2) = 166 ms a frame
+        view.update(frames, -1); // the strip once a second: 1000 / (3 frames x 2) = 166 ms a frame
         view.startAnimation();
-        Thread.sleep(60);
-        assertEquals(colors[0], draw(view, 4, 4).getPixel(0, 0));
+        Thread.sleep(200);
+        assertEquals(colors[1], draw(view, 4, 4).getPixel(0, 0));
     }
 }

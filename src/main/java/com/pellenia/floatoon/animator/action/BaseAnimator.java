@@ -22,7 +22,6 @@ public abstract class BaseAnimator {
     private static final int FPS = 10;
 
     protected final Bitmap[] frames;
-    protected final AnimData.FileParams params;
     protected final Listener listener;
     protected final SystemData systemData;
     protected final int position;
@@ -50,9 +49,11 @@ public abstract class BaseAnimator {
         void onAnimationClick(int position);
     }
 
+    /**
+     * The frames come already fitted to params' box, so their size is the window's.
+     */
     protected BaseAnimator(Bitmap[] frames, AnimData.FileParams params, Listener listener, SystemData systemData, int position) {
         this.frames = frames;
-        this.params = params;
         this.listener = listener;
         this.systemData = systemData;
         this.position = position;
