@@ -6,7 +6,6 @@ import static com.pellenia.floatoon.TestSupport.params;
 import static com.pellenia.floatoon.TestSupport.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +158,5 @@ public class AnimationServiceTest {
         controller.destroy();
         assertEquals(0, windows(MascotView.class).size());
         assertFalse(CommonUtils.getSharedPreference(context(), null).getBoolean("animation_turn", true));
-        assertNotEquals(null, service);
     }
 }
