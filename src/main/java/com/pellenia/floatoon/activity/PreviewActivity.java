@@ -57,6 +57,9 @@ public class PreviewActivity extends AppCompatActivity {
         Bitmap[] frames = ProductUtils.frames(productName + "/" + state, this, getResources().getDisplayMetrics().density,
                 animData.getFileParamsMap().get(state), 1, productName);
         CustomView preview = findViewById(R.id.preview_animation);
+        // CustomView draws from its top left corner, so it takes the frames' size to show them centred.
+        preview.getLayoutParams().width = frames[0].getWidth();
+        preview.getLayoutParams().height = frames[0].getHeight();
         preview.update(frames, -1);
         preview.startAnimation();
 
