@@ -1,8 +1,10 @@
 package com.pellenia.floatoon.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -55,6 +57,10 @@ public class MainActivity extends AppCompatActivity {
                 button.setChecked(false);
                 showOverlayPermissionDialog();
             } else {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    // The pets' notification holds their pause/play and ghost buttons; they start whatever the answer.
+                    requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
+                }
                 sharedPreferences.edit().putBoolean("animation_turn", true).apply();
                 ContextCompat.startForegroundService(this, service);
             }

@@ -74,6 +74,16 @@ public class HumansEditorActivityTest {
         return false;
     }
 
+    private static int count(Bitmap bitmap, int color) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                count += bitmap.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     private void drag(View part, float dx, float dy) {
         touch(part, MotionEvent.ACTION_DOWN, 0, 0);
         touch(part, MotionEvent.ACTION_MOVE, dx, dy);
@@ -114,7 +124,13 @@ public class HumansEditorActivityTest {
         // The face sits on top, overlapping the outfit by the 10 px it was dragged down.
         assertEquals(outfit.getWidth(), frame.getWidth());
         assertEquals(outfit.getHeight() + face.getHeight() - 10, frame.getHeight());
-        assertTrue(shows(frame, FACE, 0, face.getHeight()));
+        // Every frame shows the whole face at its size on screen; the last ones are drawn after all the others.
+        for (String[] state : states) {
+            for (int i = 0; i < Integer.parseInt(state[1]); i++) {
+                Bitmap saved = BitmapFactory.decodeFile(new File(character, state[0] + "/" + i + ".png").getAbsolutePath());
+                assertEquals(state[0] + "/" + i, face.getWidth() * face.getHeight(), count(saved, FACE));
+            }
+        }
         assertFalse(shows(frame, FACE, face.getHeight(), frame.getHeight()));
         assertTrue(shows(frame, OUTFIT_1, face.getHeight(), frame.getHeight()));
         assertFalse("the selection border was saved", shows(frame, 0xFF00FF00, 0, frame.getHeight()));

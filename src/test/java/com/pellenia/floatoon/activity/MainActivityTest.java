@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -82,6 +83,8 @@ public class MainActivityTest {
         SwitchCompat animationSwitch = activity.findViewById(R.id.animation_turn_switch);
 
         animationSwitch.performClick();
+        assertEquals(List.of(Manifest.permission.POST_NOTIFICATIONS),
+                List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         assertEquals(AnimationService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertTrue(CommonUtils.getSharedPreference(activity, null).getBoolean("animation_turn", false));
