@@ -63,25 +63,18 @@ public class HumansEditorActivityTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    private static boolean shows(Bitmap bitmap, int color, int fromRow, int toRow) {
-        for (int y = fromRow; y < toRow; y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                if (bitmap.getPixel(x, y) == color) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static int count(Bitmap bitmap, int color) {
+    private static int count(Bitmap bitmap, int color, int fromRow, int toRow) {
         int count = 0;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
+        for (int y = fromRow; y < toRow; y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 count += bitmap.getPixel(x, y) == color ? 1 : 0;
             }
         }
         return count;
+    }
+
+    private static boolean shows(Bitmap bitmap, int color, int fromRow, int toRow) {
+        return count(bitmap, color, fromRow, toRow) > 0;
     }
 
     private void drag(View part, float dx, float dy) {
@@ -128,7 +121,7 @@ public class HumansEditorActivityTest {
         for (String[] state : states) {
             for (int i = 0; i < Integer.parseInt(state[1]); i++) {
                 Bitmap saved = BitmapFactory.decodeFile(new File(character, state[0] + "/" + i + ".png").getAbsolutePath());
-                assertEquals(state[0] + "/" + i, face.getWidth() * face.getHeight(), count(saved, FACE));
+                assertEquals(state[0] + "/" + i, face.getWidth() * face.getHeight(), count(saved, FACE, 0, saved.getHeight()));
             }
         }
         assertFalse(shows(frame, FACE, face.getHeight(), frame.getHeight()));
