@@ -239,6 +239,10 @@ public class HumansEditorActivity extends AppCompatActivity {
                         // viewBounds and contentBounds are captured once before this loop, so
                         // every frame of every state is drawn at the same positions.
                         Bitmap output = mergeViews(viewBounds, contentBounds);
+                        if (output == null) {
+                            showToast("An image is empty");
+                            return;
+                        }
                         // Frames are written as 0.png, 1.png and so on inside the state's folder,
                         // numbered by frame index.
                         File outputImgFile = new File(outputFolder, state + "/" + i + ".png");

@@ -16,13 +16,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import com.pellenia.floatoon.R;
 import com.pellenia.floatoon.util.character.Mascot;
 import com.pellenia.floatoon.util.character.MascotView;
 import com.pellenia.floatoon.views.HumanPartImageView;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +144,24 @@ public class HumansEditorActivityTest {
         drag(face, -500, -500);
         save();
         assertEquals("Images are not connected", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savingWithNoFacePictureSaysAnImageIsEmptyAndWritesNoFrame() throws InterruptedException {
+        new File(context().getFilesDir(), "human_face_cropped.png").delete();
+        // Forgets the face that the editor opened above holds, as on a fresh install.
+        Glide.tearDown();
+        HumansEditorActivity fresh = Robolectric.buildActivity(HumansEditorActivity.class).setup().get();
+        HumanPartImageView outfitOnly = fresh.findViewById(R.id.outfit_image);
+        waitFor(() -> outfitOnly.getWidth() > 90);
+        // A status bar arrives, the preview shrinks and the centred outfit moves up, so the 0x0 face lies inside it.
+        ViewCompat.dispatchApplyWindowInsets(fresh.findViewById(R.id.main), new WindowInsetsCompat.Builder()
+                .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 48, 0, 0)).build());
+        idle(50);
+        fresh.findViewById(R.id.save_humans_btn).performClick();
+
+        assertEquals("An image is empty", ShadowToast.getTextOfLatestToast());
+        assertTrue(FileUtils.listFiles(new File(context().getFilesDir(), "custom_characters"), new String[]{"png"}, true).isEmpty());
     }
 
     @Test
