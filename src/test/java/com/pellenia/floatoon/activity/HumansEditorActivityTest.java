@@ -22,7 +22,6 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-
 import com.pellenia.floatoon.R;
 import com.pellenia.floatoon.util.character.Mascot;
 import com.pellenia.floatoon.util.character.MascotView;
