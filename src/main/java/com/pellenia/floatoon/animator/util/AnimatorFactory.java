@@ -147,6 +147,7 @@ public class AnimatorFactory implements AnimPointer.Listener, BaseAnimator.Liste
 		// 120000 ms after the slot started, 300000 - 120000 = 180000 ms. Time spent paused is not
 		// counted.
 		postDelayed(systemData.duration * 60000L - (pauseTime - slotStartTime));
+		slotStartTime += System.currentTimeMillis() - pauseTime;
 		
 		if (runningPlayers != null)
 			for (int i = 0 ; i < systemData.animationCount ; i++) runningPlayers[i].resume();
@@ -205,8 +206,8 @@ public class AnimatorFactory implements AnimPointer.Listener, BaseAnimator.Liste
 
 
 	public void toggleClimb() {
-    	systemData.isClimbEnabled = true;
-		isClimbEnabled = true;
+    	systemData.isClimbEnabled = !systemData.isClimbEnabled;
+		isClimbEnabled = !isClimbEnabled;
 	}
 
 
@@ -249,9 +250,10 @@ public class AnimatorFactory implements AnimPointer.Listener, BaseAnimator.Liste
 
 	@Override
 	public AnimData onSlotChange(int slot, int position) {
-		// Builds every animator for one position from the slot's assets. Entries with the same
-		// name in the position's map are replaced.
+		// Builds every animator for one position from the slot's assets. The position's map is
+		// emptied first, so no animator of the previous slot is kept.
 		mCurrentSlot = slots.get(slot);
+		players.get(position).clear();
 		AnimData animData = ProductUtils.animData(context, slots.get(slot));
 
 		// climb

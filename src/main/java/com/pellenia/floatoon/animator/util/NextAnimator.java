@@ -37,13 +37,14 @@ public class NextAnimator {
 
         // Determine the size of the resized image
         int newWidth, newHeight;
-        // Square images take the portrait branch and are scaled to the box height.
-        if (original.getWidth() > original.getHeight()) {
-            // Landscape image, scale to width
+        // An image wider than the box, relative to its height, is scaled to the box width; any
+        // other to the box height, so the whole image always fits.
+        if (aspectRatio > (float) width / height) {
+            // Wider than the box, scale to width
             newWidth = width;
             newHeight = Math.round(newWidth / aspectRatio);
         } else {
-            // Portrait image, scale to height
+            // Taller than the box, scale to height
             newHeight = height;
             newWidth = Math.round(newHeight * aspectRatio);
         }
@@ -92,6 +93,7 @@ public class NextAnimator {
         Bitmap in_bitmap = BitmapFactory.decodeStream(inputStream);
         Bitmap[] out_bitmaps;
         try {
+            inputStream.close();
             StringBuilder jsonString = new StringBuilder();
             InputStream reader = context.getAssets().open(folderName + "/" + moveName + ".json");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(reader, StandardCharsets.UTF_8));

@@ -260,7 +260,9 @@ public class MascotView extends View
         String fileId = parts[parts.length - 1];
         try
         {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(characterDirectory + "/" + fileId + ".png"));
+            InputStream sheet = context.getAssets().open(characterDirectory + "/" + fileId + ".png");
+            bitmap = BitmapFactory.decodeStream(sheet);
+            sheet.close();
         }
         catch (IOException e)
         {
@@ -306,11 +308,11 @@ public class MascotView extends View
         int targetHeight = viewHeight;
 
         int width, height;
-        // Fits the wider side to the target, keeps the aspect ratio and centres the result on a
-        // transparent canvas of target size. For example, 200x100 into 150x150 scales to 150x75,
-        // drawn at y 37.5.
+        // Fits the side that is wider relative to the target, keeps the aspect ratio and centres
+        // the result on a transparent canvas of target size. For example, 200x100 into 150x150
+        // scales to 150x75, drawn at y 37.5.
         float ratio = (float) current.getWidth() / (float) current.getHeight();
-        if(current.getWidth() > current.getHeight())
+        if(ratio > (float) targetWidth / targetHeight)
         {
             width = targetWidth;
             height = Math.round(width / ratio);

@@ -174,9 +174,9 @@ public class MascotWindow {
 		int targetX = windowParams.x + finalDirection * 250;
 		
 		int maxX = deviceCoordinates.x - mascotView.getViewWidth();
-		// The speed is truncated to whole pixels. For example, density 2.75 at factor 1 gives 2 px
-		// per frame.
-		int speedPx = (int) (WALK_SPEED_DP * dpFactor * speedFactor);
+		// The speed is truncated to whole pixels, but is at least 1 px. For example, density 2.75
+		// at factor 1 gives 2 px per frame.
+		int speedPx = Math.max(1, (int) (WALK_SPEED_DP * dpFactor * speedFactor));
 		windowParams.y = deviceCoordinates.y - mascotView.getViewHeight(); // stick at bottom
 
 		animRunnable =
@@ -245,7 +245,7 @@ public class MascotWindow {
 		// the left edge, even one close to the right.
 		int fixedX = windowParams.x >= deviceCoordinates.x - mascotView.getViewWidth() ? deviceCoordinates.x - mascotView.getViewWidth() : 0;
 
-		int speedPx = (int) (CLIMB_SPEED_DP * dpFactor * speedFactor);
+		int speedPx = Math.max(1, (int) (CLIMB_SPEED_DP * dpFactor * speedFactor));
 		windowParams.y = deviceCoordinates.y - mascotView.getViewHeight(); // stick at bottom
 
 		animRunnable =
@@ -326,6 +326,7 @@ public class MascotWindow {
 		animHandler.removeCallbacksAndMessages(null); // Remove all scheduled runnables
 		
 		windowManager.removeView(mascotView);
+		velocityTracker.recycle();
 	}
 
 	public void setFlags(int flag) {

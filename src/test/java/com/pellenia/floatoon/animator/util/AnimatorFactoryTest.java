@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,13 +29,19 @@ import com.pellenia.floatoon.animator.action.Interaction;
 import com.pellenia.floatoon.animator.action.Moving;
 import com.pellenia.floatoon.animator.action.Static;
 import com.pellenia.floatoon.animator.appearance.Appearance;
+import com.pellenia.floatoon.animator.data.AnimData;
+import com.pellenia.floatoon.animator.data.SystemData;
 import com.pellenia.floatoon.util.CommonUtils;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -181,6 +188,58 @@ public class AnimatorFactoryTest {
         idleUntil(Fall.class, 0, 10000);
         landed();
         assertEquals(screen().y - 64, params(pet).y);
+    }
+
+    @Test
+    public void toggleClimbTurnsClimbingOffAndOnAgain() {
+        start(1, "product_blocko");
+        factory.toggleClimb();
+        for (int i = 0; i < 20; i++) {
+            walkIntoTheLeftEdge();
+            assertFalse(running(0) instanceof Climb);
+        }
+        factory.toggleClimb();
+        for (int i = 0; i < 20 && !(running(0) instanceof Climb); i++) {
+            walkIntoTheLeftEdge();
+        }
+        assertTrue(running(0) instanceof Climb);
+    }
+
+    private void walkIntoTheLeftEdge() {
+        idleUntil(Moving.class, 0, 6000);
+        ((SystemData) field(factory, "systemData")).getWindowParams(0).x = -5;
+        idle(16);
+    }
+
+    @Test
+    public void aSlotChangeDropsTheAnimatorsOfThePreviousSlot() throws IOException {
+        File runner = new File(context().getFilesDir(), "custom_characters/product_c1runner");
+        Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        for (String state : new String[]{"run", "sit", "drag", "fall"}) {
+            CommonUtils.saveImages(new Bitmap[]{frame}, "/custom_characters/product_c1runner/" + state, context(), false);
+        }
+        String box = "{\"width\":64,\"height\":64}";
+        FileUtils.writeStringToFile(new File(runner, "animator.json"), "{\"fileParamsMap\":{\"run\":" + box + ",\"sit\":" + box
+                + ",\"drag\":" + box + ",\"fall\":" + box + "},\"moving\":[\"run\"],\"still\":[\"sit\"]}", StandardCharsets.UTF_8);
+        start(1, "product_virux", "product_c1runner");
+        String first = field(factory, "mCurrentSlot");
+        idle(61000);
+        assertNotSame(first, field(factory, "mCurrentSlot"));
+        assertEquals(3, ((List<Map<String, BaseAnimator>>) field(factory, "players")).get(0).size());
+    }
+
+    @Test
+    public void resizeImageFitsANearlySquareFrameInsideAWideBox() {
+        Bitmap frame = Bitmap.createBitmap(110, 100, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        AnimData.FileParams box = new AnimData.FileParams();
+        box.setWidth(100);
+        box.setHeight(50);
+        Bitmap fitted = NextAnimator.resizeImage(frame, 1, box, 1);
+        assertEquals(Color.RED, fitted.getPixel(50, 0));
+        assertEquals(Color.RED, fitted.getPixel(50, 49));
+        assertEquals(Color.TRANSPARENT, fitted.getPixel(10, 25));
     }
 
     @Test

@@ -11,13 +11,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import com.pellenia.floatoon.animator.data.AnimData;
+import com.pellenia.floatoon.util.CommonUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
 
 /**
  * A pet's behaviour: Mascot with its real MascotView in a MascotWindow overlay.
@@ -88,6 +95,37 @@ public class MascotTest {
         assertTrue(params(pet).y < floor());
         idleUntil("walk", 20000);
         assertEquals(floor(), params(pet).y);
+    }
+
+    @Test
+    public void atTheSlowestSpeedItStillWalksAndClimbs() {
+        CommonUtils.getSharedPreference(context(), null).edit().putInt("animation_speed", 0).commit();
+        start("product_blocko");
+        int x = params(pet).x;
+        idle(160);
+        assertNotEquals(x, params(pet).x);
+        for (int i = 0; i < 64 && !"climb".equals(state()); i++) {
+            mascot.onEdgeHit(1);
+        }
+        idle(480);
+        assertTrue(params(pet).y < floor());
+    }
+
+    @Test
+    public void framesFitInsideAWideBoxWhateverTheirShape() {
+        AnimData.FileParams box = new AnimData.FileParams();
+        box.setWidth(100);
+        box.setHeight(50);
+        HashMap<String, AnimData.FileParams> params = new HashMap<>();
+        params.put("walk", box);
+        MascotView view = new MascotView.Builder(context(), "product_virux").setCharacterParams(params).setSize(1f).build();
+        view.changeState("walk", 1);
+        Bitmap frame = Bitmap.createBitmap(110, 100, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        Bitmap fitted = view.resizeImage(frame);
+        assertEquals(Color.RED, fitted.getPixel(50, 0));
+        assertEquals(Color.RED, fitted.getPixel(50, 49));
+        assertEquals(Color.TRANSPARENT, fitted.getPixel(10, 25));
     }
 
     @Test
