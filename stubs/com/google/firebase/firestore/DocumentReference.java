@@ -39,6 +39,18 @@ public class DocumentReference {
         return Tasks.forResult(null);
     }
 
+    /**
+     * Writes only the fields in data, in one step; a FieldValue.increment adds to the stored number.
+     */
+    @SuppressWarnings("unchecked")
+    public Task<Void> set(Object data, SetOptions options) {
+        if (isReserved()) {
+            return Tasks.forException(new IllegalArgumentException("Document id " + id + " is reserved"));
+        }
+        firestore.merge(path, (Map<String, Object>) data);
+        return Tasks.forResult(null);
+    }
+
     private boolean isReserved() {
         return id.matches("__.*__");
     }

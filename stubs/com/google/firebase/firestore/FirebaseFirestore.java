@@ -39,4 +39,15 @@ public class FirebaseFirestore {
     synchronized void write(String path, Map<String, Object> data) {
         documents.put(path, new HashMap<>(data));
     }
+
+    synchronized void merge(String path, Map<String, Object> data) {
+        Map<String, Object> document = documents.computeIfAbsent(path, key -> new HashMap<>());
+        data.forEach((field, value) -> {
+            if (value instanceof FieldValue) {
+                Object stored = document.get(field);
+                value = (stored instanceof Number ? ((Number) stored).longValue() : 0L) + ((FieldValue) value).delta;
+            }
+            document.put(field, value);
+        });
+    }
 }

@@ -20,6 +20,7 @@ import java.util.Map;
 public class DownloadsProvider extends ContentProvider {
     private final Map<Long, ContentValues> rows = new HashMap<>();
     private long lastId;
+    public boolean full; // a full store adds no row
 
     @Override
     public boolean onCreate() {
@@ -39,6 +40,9 @@ public class DownloadsProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (full) {
+            return null;
+        }
         rows.put(++lastId, new ContentValues(values));
         return ContentUris.withAppendedId(uri, lastId);
     }

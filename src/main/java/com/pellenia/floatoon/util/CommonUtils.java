@@ -304,7 +304,10 @@ public class CommonUtils {
         Bitmap[] bitmaps = new Bitmap[size];
 
         if(files != null){
-            Arrays.sort(files, (f1, f2) -> f1.getName().compareToIgnoreCase(f2.getName()));
+            // Shorter names first, so frame-2 comes before frame-10
+            Arrays.sort(files, (f1, f2) -> f1.getName().length() != f2.getName().length()
+                    ? f1.getName().length() - f2.getName().length()
+                    : f1.getName().compareToIgnoreCase(f2.getName()));
 
             for(int i=0; i < files.length && i < size; i++){
                 bitmaps[i] = BitmapFactory.decodeFile(files[i].getAbsolutePath());
@@ -341,6 +344,10 @@ public class CommonUtils {
                 continue;
             }
             bitmaps[i] = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return bitmaps;
@@ -350,17 +357,18 @@ public class CommonUtils {
         SharedPreferences sharedPreferences = getSharedPreference(context, null);
 
         // -1 marks "never stored", so the limit is picked only once, between 25 and 35 days.
-        int lastSurvey = sharedPreferences.getInt("surveyLimit", -1);
+        long lastSurvey = sharedPreferences.getLong("surveyLimit", -1);
 
         if(lastSurvey != -1){
             return;
         }
 
-        int randomDays = daysToMillis(ThreadLocalRandom.current().nextInt(25, 36));
+        // computed as long, as in isTimeForNextSurvey: more than 24 days in millis overflows an int
+        long randomDays = ThreadLocalRandom.current().nextInt(25, 36) * (long) daysToMillis(1);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("latestSurvey", null);
-        editor.putInt("surveyLimit", randomDays);
+        editor.putLong("surveyLimit", randomDays);
         editor.putLong("lastSurveyDate", new Date().getTime());
         editor.apply();
     }
@@ -550,10 +558,13 @@ public class CommonUtils {
         byte[] vpetFileBytes = readFileToBytes(vpetFile);
         // extension only names the temporary archive; the copy in Downloads is always named
         // characterName plus .vpet.
-        saveToDownloads(context, vpetFileBytes, characterName + ".vpet", "application/x-vpet");
+        boolean saved = saveToDownloads(context, vpetFileBytes, characterName + ".vpet", "application/x-vpet");
 
         // 6. Clean up temporary directory
         deleteRecursive(tempDir);
+        if (!saved) {
+            throw new IOException("Could not save " + characterName + ".vpet to Downloads");
+        }
     }
 
     public static byte[] readFileToBytes(File file) throws IOException {
@@ -845,8 +856,11 @@ public class CommonUtils {
                 customDir.mkdirs();
             }
 
-            // Move extracted directory to custom_characters
-            tempDir.renameTo(new File(context.getFilesDir(), "custom_characters/" + characterName));
+            // Move extracted directory to custom_characters. A rename fails, for example, onto
+            // an existing character with files in it, which is then left as it was.
+            if (!tempDir.renameTo(new File(context.getFilesDir(), "custom_characters/" + characterName))) {
+                throw new IOException("Could not move the character to custom_characters/" + characterName);
+            }
             return petData;
 
         } finally {

@@ -3,6 +3,7 @@ package com.pellenia.floatoon.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -67,10 +68,9 @@ public class DataCollection {
 
     private void processDataWithFirebase(String collection, String document, JSONObject jsonData) {
         FirebaseUtils.get(db, collection, document, documentSnapshot -> {
-            Map<String, Object> finalData = documentSnapshot.getData();
-            if (finalData == null) {
-                finalData = new HashMap<>();
-            }
+            // Only this update and the cached local data are summed here; the store adds the sums
+            // to its own values, so updates that overlap all count.
+            Map<String, Object> finalData = new HashMap<>();
 
             // Merge and update the data
             try {
@@ -103,6 +103,7 @@ public class DataCollection {
             }
 
             // Set the updated data in Firebase
+            finalData.replaceAll((key, sum) -> FieldValue.increment((Long) sum));
             FirebaseUtils.set(db, collection, document, finalData, aVoid -> {
                 // Successfully set, clear local data
                 clearLocalData(collection, document);
@@ -201,12 +202,9 @@ public class DataCollection {
 
     private void uploadDataToFirebase(String collection, String document, JSONObject data) {
         FirebaseUtils.get(db, collection, document, documentSnapshot -> {
-            Map<String, Object> firebaseData = documentSnapshot.getData();
-            if (firebaseData == null) {
-                firebaseData = new HashMap<>();
-            }
+            Map<String, Object> firebaseData = new HashMap<>();
 
-            // Merge Firebase data with local data
+            // The local data is sent as increments, which the store adds to its own values
             try {
                 Iterator<String> keys = data.keys();
                 while (keys.hasNext()) {
@@ -221,6 +219,7 @@ public class DataCollection {
             }
 
             // Set the merged data back to Firebase
+            firebaseData.replaceAll((key, sum) -> FieldValue.increment((Long) sum));
             Map<String, Object> finalFirebaseData = firebaseData;
             FirebaseUtils.set(db, collection, document, finalFirebaseData, aVoid -> {
                 // Successfully uploaded, clear local data

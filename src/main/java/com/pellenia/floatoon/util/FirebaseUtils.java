@@ -7,6 +7,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.firebase.firestore.MemoryCacheSettings;
+import com.google.firebase.firestore.SetOptions;
 
 public class FirebaseUtils {
     public static void initSettings(FirebaseFirestore db) {
@@ -35,7 +36,7 @@ public class FirebaseUtils {
     }
 
     public static void set(FirebaseFirestore db, String collection, String document, Object data, OnSuccessListener<Void> function, OnFailureListener exceptionFunction) {
-        Task<Void> task = db.collection(collection).document(document).set(data);
+        Task<Void> task = db.collection(collection).document(document).set(data, SetOptions.merge());
         if(function != null) task.addOnSuccessListener(function);
         if(exceptionFunction != null) task.addOnFailureListener(exceptionFunction);
     }

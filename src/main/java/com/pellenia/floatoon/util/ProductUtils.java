@@ -141,7 +141,11 @@ public class ProductUtils {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        return new Gson().fromJson(productAnimData, AnimData.class);
+        try (productAnimData) {
+            return new Gson().fromJson(productAnimData, AnimData.class);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static AnimData animDataFromAssets(Context context, String path) {
@@ -152,7 +156,11 @@ public class ProductUtils {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        return new Gson().fromJson(productAnimData, AnimData.class);
+        try (productAnimData) {
+            return new Gson().fromJson(productAnimData, AnimData.class);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static Bitmap[] frames(String productName, Context context, float scale, AnimData.FileParams fileParams, float blurStrength, String type){
@@ -203,7 +211,11 @@ public class ProductUtils {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        return BitmapFactory.decodeStream(inputStream);
+        try (inputStream) {
+            return BitmapFactory.decodeStream(inputStream);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static boolean isCustom(String productName) {

@@ -81,6 +81,11 @@ public class CustomCharactersTest {
             assertTrue(FileUtils.contentEquals(new File(original, frame), new File(characters, "product_c1fedcba/" + frame)));
         }
         assertEquals(List.of("product_c1abcdef", "product_c1fedcba"), sorted(ProductUtils.customCharactersNames(context())));
+
+        assertThrows(IOException.class, () -> CommonUtils.importCharacter(context(), vpet, "product_c1abcdef"));
+        downloads.full = true;
+        assertThrows(IOException.class, () -> CommonUtils.exportCharacter(context(), pet, "product_c1fedcba", ".zip"));
+        assertEquals(1, downloads.size());
     }
 
     @Test
@@ -99,6 +104,16 @@ public class CustomCharactersTest {
         assertEquals(0xFF00FF00, read[0].getPixel(0, 0));
         assertNull(read[1]);
         assertArrayEquals(new Bitmap[3], CommonUtils.readImages("/custom_characters/missing", 3, context()));
+
+        Bitmap[] eleven = new Bitmap[11];
+        for (int i = 0; i < eleven.length; i++) {
+            eleven[i] = solid(0xFF000000 | i, 1, 1);
+        }
+        CommonUtils.saveImages(eleven, "/custom_characters/product_c1frames/run", context(), false);
+        read = CommonUtils.readImages("/custom_characters/product_c1frames/run", 11, context());
+        for (int i = 0; i < eleven.length; i++) {
+            assertEquals(0xFF000000 | i, read[i].getPixel(0, 0));
+        }
     }
 
     @Test

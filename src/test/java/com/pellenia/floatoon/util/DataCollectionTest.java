@@ -47,6 +47,10 @@ public class DataCollectionTest {
         dataCollection.normalIncrement(Collections.COMMON_DATA, Documents.GRID_VIEW);
         idle(10);
         assertEquals(Map.of("v", 2L), stored(Collections.COMMON_DATA, Documents.GRID_VIEW));
+        dataCollection.normalIncrement(Collections.COMMON_DATA, Documents.GRID_VIEW);
+        dataCollection.normalIncrement(Collections.COMMON_DATA, Documents.GRID_VIEW);
+        idle(10);
+        assertEquals(Map.of("v", 4L), stored(Collections.COMMON_DATA, Documents.GRID_VIEW));
 
         dataCollection.updateAnimData(Collections.ANIM_DATA, "product_blocko", new AnimationData(1, 0, 3));
         idle(10);

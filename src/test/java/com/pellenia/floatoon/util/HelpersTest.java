@@ -106,11 +106,11 @@ public class HelpersTest {
         assertTrue(CommonUtils.isTimeForNextSurvey(context()));
 
         CommonUtils.storeSurveyLimit(context());
-        int limit = preferences.getInt("surveyLimit", -1);
-        assertTrue(limit >= CommonUtils.daysToMillis(25) && limit <= CommonUtils.daysToMillis(35));
-        preferences.edit().putInt("surveyLimit", 7).commit();
+        long limit = preferences.getLong("surveyLimit", -1);
+        assertTrue(limit >= 25L * CommonUtils.daysToMillis(1) && limit <= 35L * CommonUtils.daysToMillis(1));
+        preferences.edit().putLong("surveyLimit", 7).commit();
         CommonUtils.storeSurveyLimit(context());
-        assertEquals(7, preferences.getInt("surveyLimit", -1));
+        assertEquals(7, preferences.getLong("surveyLimit", -1));
 
         assertTrue(CommonUtils.isNewSurvey(context(), "q1"));
         assertFalse(CommonUtils.isNewSurvey(context(), "q1"));

@@ -149,7 +149,7 @@ public class AdmobImpl extends AdsHelper {
         if (interstitialAd == null) return;
 
         // The ad is single-use and is cleared on dismissal or show failure. No reload follows, so
-        // callers must call loadInterstitialAd again. Only dismissal reaches the callback.
+        // callers must call loadInterstitialAd again. Both reach the callback as a close.
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
@@ -160,6 +160,7 @@ public class AdmobImpl extends AdsHelper {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 interstitialAd = null;
+                if (callback != null) callback.onAdClosed();
             }
         });
 
@@ -177,8 +178,8 @@ public class AdmobImpl extends AdsHelper {
     }
 
     /**
-     * Precondition: rewardedAd is non-null. After dismissal the next ad is loaded; a show failure
-     * only clears the cached ad.
+     * Precondition: rewardedAd is non-null. After dismissal or a show failure the caller gets
+     * onAdClosed and the next ad is loaded.
      */
     private void showRewardedInternal(Activity activity, RewardedAdCallback callback) {
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -192,6 +193,8 @@ public class AdmobImpl extends AdsHelper {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 rewardedAd = null;
+                callback.onAdClosed();
+                loadRewardedAd(activity);
             }
         });
 

@@ -98,10 +98,13 @@ public class UnityImpl extends AdsHelper {
             @Override
             public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
                 Logger.d("Unity ads", "Failed to load rewarded ad: [" + unityAdsLoadError + "] " + s1);
-                // A failed load leaves any pending request in place without a callback, and the
-                // next successful rewarded load serves it.
+                // A failure is reported only to a queued request; a plain preload fails silently.
                 isRewardedLoading = false;
                 isRewardedLoaded = false;
+                if (pendingRewardedRequest != null) {
+                    pendingRewardedRequest.callback.onAdLoadFailed();
+                    pendingRewardedRequest = null;
+                }
             }
         };
 
@@ -139,8 +142,9 @@ public class UnityImpl extends AdsHelper {
         IUnityAdsShowListener interstitialShowListener = new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-                // A show failure clears the flag and does not invoke the callback.
+                // A show failure clears the flag and closes the ad for the caller.
                 isInterstitialLoaded = false;
+                if (callback != null) callback.onAdClosed();
             }
 
             @Override
@@ -175,8 +179,10 @@ public class UnityImpl extends AdsHelper {
         IUnityAdsShowListener showListener = new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-                // A show failure clears the flag only: no callback and no reload.
+                // A show failure closes the ad without a reward, and the next one is loaded.
                 isRewardedLoaded = false;
+                if (callback != null) callback.onAdClosed();
+                loadRewardedAd(activity);
             }
 
             @Override

@@ -125,7 +125,7 @@ public class AdsHelperTest {
         UnityImpl unityAds = new UnityImpl();
         unityAds.showRewardedAd(activity, recorder(unity));
         idle(10);
-        assertEquals(List.of(), unity);
+        assertEquals(List.of("loadFailed"), unity);
         assertFalse(unityAds.isRewardedAd());
     }
 
