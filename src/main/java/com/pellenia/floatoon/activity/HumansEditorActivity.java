@@ -189,6 +189,8 @@ public class HumansEditorActivity extends AppCompatActivity {
             if (selectedView != null) {
                 selectedView.setBorderEnabled(false);
             }
+            // Animator and frames come from the selected outfit's folder, 1-based like its image.
+            String outfitFolder = "humans/outfit_" + (selections.outfit + 1);
             String suffix = CommonUtils.getSaltString(6);
             String outputFolderName = "product_c1" + suffix;
             File outputFolder = new File(getFilesDir() + "/custom_characters/" + outputFolderName);
@@ -197,14 +199,14 @@ public class HumansEditorActivity extends AppCompatActivity {
             try {
                 newAnimatorJson.createNewFile();
 
-                CommonUtils.copyFile(getAssets().open("humans/outfit_1/animator.json"), newAnimatorJson);
+                CommonUtils.copyFile(getAssets().open(outfitFolder + "/animator.json"), newAnimatorJson);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
             String[] states;
             try {
                 // Every non-JSON entry in the asset folder is treated as a state subfolder name.
-                states = Arrays.stream(getAssets().list("humans/outfit_1")).filter(e -> !e.endsWith(".json")).toArray(String[]::new);
+                states = Arrays.stream(getAssets().list(outfitFolder)).filter(e -> !e.endsWith(".json")).toArray(String[]::new);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -222,16 +224,17 @@ public class HumansEditorActivity extends AppCompatActivity {
             Rect contentBounds = calculateBoundingRect(viewBounds);
 
             // The output folder and animator.json are already written by the time this check can
-            // return early.
+            // return early, so they are removed again.
             if (!areAllConnected(viewBounds)) {
                 showToast("Images are not connected");
+                ProductUtils.deleteCustomCharacter(this, outputFolderName);
                 return;
             }
             for (String state : states) {
                 File outputStateFolder = new File(outputFolder, state);
                 outputStateFolder.mkdirs();
-                AnimData animData = ProductUtils.animDataFromAssets(this, "humans/outfit_1/animator.json");
-                Bitmap[] frames = ProductUtils.frames("humans/outfit_1/" + state, this, getResources().getDisplayMetrics().density, animData.getFileParamsMap().get(state), 1, "");
+                AnimData animData = ProductUtils.animDataFromAssets(this, outfitFolder + "/animator.json");
+                Bitmap[] frames = ProductUtils.frames(outfitFolder + "/" + state, this, getResources().getDisplayMetrics().density, animData.getFileParamsMap().get(state), 1, "");
                 for (int i = 0; i < frames.length; i++) {
                     Bitmap frame = frames[i];
                     try {
@@ -241,6 +244,7 @@ public class HumansEditorActivity extends AppCompatActivity {
                         Bitmap output = mergeViews(viewBounds, contentBounds);
                         if (output == null) {
                             showToast("An image is empty");
+                            ProductUtils.deleteCustomCharacter(this, outputFolderName);
                             return;
                         }
                         // Frames are written as 0.png, 1.png and so on inside the state's folder,
@@ -426,9 +430,12 @@ public class HumansEditorActivity extends AppCompatActivity {
     }
 
     private Rect getViewBounds(View view) {
-        // getX and getY include translation, so dragged positions are captured. Fractions are
+        // getX and getY include translation, so dragged positions are captured. The scale shrinks
+        // the view around its pivot, so the bounds are those seen on screen. Fractions are
         // truncated by the int cast.
-        return new Rect((int) view.getX(), (int) view.getY(), (int) view.getX() + view.getWidth(), (int)view.getY() + view.getHeight());
+        float left = view.getX() + view.getPivotX() * (1 - view.getScaleX());
+        float top = view.getY() + view.getPivotY() * (1 - view.getScaleY());
+        return new Rect((int) left, (int) top, (int) left + (int) (view.getWidth() * view.getScaleX()), (int) top + (int) (view.getHeight() * view.getScaleY()));
     }
 
     private Bitmap mergeViews(List<Rect> viewBounds, Rect contentBounds) {
@@ -443,8 +450,11 @@ public class HumansEditorActivity extends AppCompatActivity {
                 Bitmap bitmap = loadBitmapFromView(view);
                 ((HumanPartImageView)view).setImageBitmap(bitmap);
                 // Offsets by contentBounds so the top-left-most view lands at 0,0. For example,
-                // contentBounds.left 40 and a view at left 100 draws at x 60.
-                canvas.drawBitmap(bitmap, viewBounds.get(i).left - contentBounds.left, viewBounds.get(i).top - contentBounds.top, null);
+                // contentBounds.left 40 and a view at left 100 draws at x 60. The unscaled snapshot
+                // is drawn into the view's bounds, which hold its scale.
+                Rect target = new Rect(viewBounds.get(i));
+                target.offset(-contentBounds.left, -contentBounds.top);
+                canvas.drawBitmap(bitmap, null, target, null);
             }
             return resultBitmap;
         } catch (IllegalArgumentException e) {

@@ -141,7 +141,7 @@ public class HumansEditorActivityTest {
     @Test
     public void aFaceDraggedAwayFromTheOutfitIsNotSaved() {
         drag(face, -500, -500);
-        save();
+        editor.findViewById(R.id.save_humans_btn).performClick();
         assertEquals("Images are not connected", ShadowToast.getTextOfLatestToast());
     }
 
@@ -164,11 +164,28 @@ public class HumansEditorActivityTest {
     }
 
     @Test
-    public void tappingAnotherOutfitChangesTheOutfitAndHairsHaveTheirOwnList() throws InterruptedException {
+    public void aContractedFaceIsSavedAtItsSizeOnScreen() {
+        touch(face, MotionEvent.ACTION_DOWN, 0, 0);
+        for (int i = 0; i < 7; i++) {
+            touch(editor.findViewById(R.id.contract_btn), MotionEvent.ACTION_DOWN, 0, 0);
+        }
+        idle(50);
+        drag(face, 0, 20);
+        File character = save();
+        Bitmap frame = BitmapFactory.decodeFile(new File(character, "walk/0.png").getAbsolutePath());
+        assertEquals(face.getWidth() / 2 * (face.getHeight() / 2), count(frame, FACE, 0, frame.getHeight()));
+    }
+
+    @Test
+    public void tappingAnotherOutfitChangesTheOutfitThatIsSavedAndHairsHaveTheirOwnList() throws InterruptedException {
         RecyclerView parts = editor.findViewById(R.id.parts_container);
         parts.getChildAt(1).performClick();
         waitFor(() -> centre(outfit) == OUTFIT_2);
         assertEquals(OUTFIT_2, centre(outfit));
+        drag(face, 0, 10);
+        Bitmap frame = BitmapFactory.decodeFile(new File(save(), "walk/0.png").getAbsolutePath());
+        assertTrue(shows(frame, OUTFIT_2, 0, frame.getHeight()));
+        assertFalse(shows(frame, OUTFIT_1, 0, frame.getHeight()));
 
         RecyclerView.Adapter<?> outfits = parts.getAdapter();
         editor.findViewById(R.id.hairs_button).performClick();

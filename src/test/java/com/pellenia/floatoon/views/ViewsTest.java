@@ -94,11 +94,14 @@ public class ViewsTest {
 
     @Test
     public void theCircleOverlayCoversAllButACentredHole() {
-        Bitmap drawn = draw(new CircleOverlayView(activity), 200, 300);
+        CircleOverlayView overlay = new CircleOverlayView(activity);
+        Bitmap drawn = draw(overlay, 200, 300);
         assertEquals(0, drawn.getPixel(100, 150) >>> 24);
         assertEquals(0, drawn.getPixel(100 + 70, 150) >>> 24);
         assertEquals(0xFFFFFFFF, drawn.getPixel(2, 2));
         assertEquals(0xFFB7C0C9, drawn.getPixel(100 + 89, 150));
+        overlay.makeArcsAs(true);
+        assertEquals(0xFF008000, draw(overlay, 200, 300).getPixel(100 + 89, 150));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class CircleOverlayView extends View {
             clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
             borderPaint = new Paint();
-            borderPaint.setColor((glow ? 0x00008000 : 0xFFB7C0C9)); // Light gray
+            borderPaint.setColor((glow ? 0xFF008000 : 0xFFB7C0C9)); // Green glow or light gray
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setStrokeWidth(glow ? 20f:15f);
 
@@ -97,7 +97,7 @@ public class CircleOverlayView extends View {
          */
         public void makeArcsAs(boolean glow){
             this.glow = glow;
-            borderPaint.setColor((this.glow ? 0x00008000 : 0xFFB7C0C9)); // Light gray
+            borderPaint.setColor((this.glow ? 0xFF008000 : 0xFFB7C0C9)); // Green glow or light gray
             borderPaint.setStrokeWidth(this.glow ? 20f:15f);
         }
     }
