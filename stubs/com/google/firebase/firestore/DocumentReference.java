@@ -28,18 +28,6 @@ public class DocumentReference {
     }
 
     /**
-     * data is a map of field names to values, which replaces the document.
-     */
-    @SuppressWarnings("unchecked")
-    public Task<Void> set(Object data) {
-        if (isReserved()) {
-            return Tasks.forException(new IllegalArgumentException("Document id " + id + " is reserved"));
-        }
-        firestore.write(path, (Map<String, Object>) data);
-        return Tasks.forResult(null);
-    }
-
-    /**
      * Writes only the fields in data, in one step; a FieldValue.increment adds to the stored number.
      */
     @SuppressWarnings("unchecked")

@@ -36,10 +36,6 @@ public class FirebaseFirestore {
         return data == null ? null : new HashMap<>(data);
     }
 
-    synchronized void write(String path, Map<String, Object> data) {
-        documents.put(path, new HashMap<>(data));
-    }
-
     synchronized void merge(String path, Map<String, Object> data) {
         Map<String, Object> document = documents.computeIfAbsent(path, key -> new HashMap<>());
         data.forEach((field, value) -> {
