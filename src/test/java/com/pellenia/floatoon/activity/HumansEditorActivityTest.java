@@ -105,7 +105,8 @@ public class HumansEditorActivityTest {
     public void savesTheOutfitWithTheFaceAsACustomCharacterThatThePetsShow() throws IOException {
         assertEquals(OUTFIT_1, centre(outfit));
         assertEquals(FACE, centre(face));
-        drag(face, 0, 10);
+        // Both pictures load in the background, so the face is dragged to a place found from the outfit's.
+        drag(face, outfit.getX() + (outfit.getWidth() - face.getWidth()) / 2 - face.getX(), outfit.getY() + 10 - face.getHeight() - face.getY());
         File character = save();
 
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
@@ -119,7 +120,7 @@ public class HumansEditorActivityTest {
             assertEquals(state[0], Integer.parseInt(state[1]), new File(character, state[0]).list().length);
         }
         Bitmap frame = BitmapFactory.decodeFile(new File(character, "walk/0.png").getAbsolutePath());
-        // The face sits on top, overlapping the outfit by the 10 px it was dragged down.
+        // The face sits on top, overlapping the outfit by the 10 px it was dragged onto.
         assertEquals(outfit.getWidth(), frame.getWidth());
         assertEquals(outfit.getHeight() + face.getHeight() - 10, frame.getHeight());
         // Every frame shows the whole face at its size on screen; the last ones are drawn after all the others.
