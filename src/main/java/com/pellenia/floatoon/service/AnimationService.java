@@ -21,6 +21,7 @@ import androidx.core.app.NotificationCompat;
 import com.pellenia.floatoon.R;
 import com.pellenia.floatoon.activity.MainActivity;
 import com.pellenia.floatoon.util.CommonUtils;
+import com.pellenia.floatoon.util.character.Mascot;
 import com.pellenia.floatoon.util.character.MascotsManager;
 
 /**
@@ -121,7 +122,7 @@ public class AnimationService extends Service {
                                 PendingIntent.getService(this, 1,
                                         g,
                                         PendingIntent.FLAG_IMMUTABLE));
-                        mascotsManager.setMode(1);
+                        mascotsManager.setMode(Mascot.Mode.GHOST);
                         break;
 
                     case "ghostOff":
@@ -130,7 +131,7 @@ public class AnimationService extends Service {
                                 R.drawable.baseline_touch_app_24);
                         g.setAction("ghostOn");
                         notificationLayout.setOnClickPendingIntent(R.id.ghost_mode, PendingIntent.getService(this, 1, g, PendingIntent.FLAG_IMMUTABLE));
-                        mascotsManager.setMode(0);
+                        mascotsManager.setMode(Mascot.Mode.NORMAL);
                         break;
 
                     default:

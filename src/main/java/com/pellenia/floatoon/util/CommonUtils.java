@@ -404,7 +404,7 @@ public class CommonUtils {
         // computed as long, 30 days in millis does not fit in an int
         long limit = 30L * daysToMillis(1);
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             Date dateFirstInstall = new Date(packageInfo.firstInstallTime);
             if(lastSurveyDate < (dateFirstInstall.getTime() + daysToMillis(3))){
                 limit = daysToMillis(3);

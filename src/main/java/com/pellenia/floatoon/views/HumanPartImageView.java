@@ -47,8 +47,8 @@ public class HumanPartImageView extends ConstraintLayout {
     private void updateViewState() {
         if (hasBorder){
             final GradientDrawable gradientDrawable = new GradientDrawable();
-            // Stroke width is 4 pixels; the colour is opaque green in ARGB.
-            gradientDrawable.setStroke(4, 0xFF00FF00);
+            // Stroke width is 4 pixels.
+            gradientDrawable.setStroke(4, Color.GREEN);
             // Transparent fill keeps the image visible inside the outline.
             gradientDrawable.setColor(Color.TRANSPARENT);
             imageView2.setBackground(gradientDrawable);

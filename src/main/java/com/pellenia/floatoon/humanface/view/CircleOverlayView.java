@@ -2,6 +2,7 @@ package com.pellenia.floatoon.humanface.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -42,7 +43,7 @@ public class CircleOverlayView extends View {
             setLayerType(LAYER_TYPE_HARDWARE, null);
 
             overlayPaint = new Paint();
-            overlayPaint.setColor(0xFFFFFFFF); // Opaque white
+            overlayPaint.setColor(Color.WHITE);
             overlayPaint.setStyle(Paint.Style.FILL);
 
             clearPaint = new Paint();

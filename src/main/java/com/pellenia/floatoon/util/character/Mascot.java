@@ -2,6 +2,7 @@ package com.pellenia.floatoon.util.character;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.WindowManager;
 
 import com.pellenia.floatoon.animator.data.AnimData;
 import com.pellenia.floatoon.util.CommonUtils;
@@ -51,7 +52,7 @@ public class Mascot implements MascotWindow.Callback
         // animation data.
         if(currentWindowState == -1)
         {
-            currentWindowState = 0;
+            currentWindowState = MascotWindow.State.MOVING;
             mascotView = new MascotView.Builder(context, characterId)
                     .setCharacterParams(animData.getFileParamsMap())
                     .build();
@@ -65,24 +66,24 @@ public class Mascot implements MascotWindow.Callback
         // current view state.
         switch (currentWindowState)
         {
-            case 0:
+            case MascotWindow.State.MOVING:
                 currentViewState = random(animData.getMoving());
                 break;
-            case 1:
+            case MascotWindow.State.STILL:
                 currentViewState = random(animData.getStill());
                 break;
-            case 3:
+            case MascotWindow.State.CLIMBING:
                 if(!climbAvailable)
                 {
-                    currentWindowState = 4;
+                    currentWindowState = MascotWindow.State.FALLING;
                     currentViewState = "fall";
                     mascotWindow.normalFall();
                 }
                 break;
-            case 5:
+            case MascotWindow.State.INTERACTION:
                 if(!interactionAvailable)
                 {
-                    currentWindowState = 0;
+                    currentWindowState = MascotWindow.State.MOVING;
                     currentViewState = random(animData.getMoving());
                     mascotWindow.move(moveDirection);
                 }
@@ -97,12 +98,13 @@ public class Mascot implements MascotWindow.Callback
         if(mode == Mode.GHOST)
         {
             mascotView.setAlpha(0.7f);
-            mascotWindow.setFlags(56);
+            mascotWindow.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         }
         else if(mode == Mode.NORMAL)
         {
             mascotView.setAlpha(1f);
-            mascotWindow.setFlags(131080);
+            mascotWindow.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
     }
 
@@ -147,28 +149,28 @@ public class Mascot implements MascotWindow.Callback
     {
         switch (currentWindowState)
         {
-            case 0:
-                currentWindowState = 1;
+            case MascotWindow.State.MOVING:
+                currentWindowState = MascotWindow.State.STILL;
                 currentViewState = random(animData.getStill());
                 mascotWindow.stay();
                 break;
-            case 1:
-                currentWindowState = 0;
+            case MascotWindow.State.STILL:
+                currentWindowState = MascotWindow.State.MOVING;
                 currentViewState = random(animData.getMoving());
                 mascotWindow.move(moveDirection);
                 break;
-            case 2:
-                currentWindowState = 4;
+            case MascotWindow.State.DRAG:
+                currentWindowState = MascotWindow.State.FALLING;
                 currentViewState = "fall";
                 mascotWindow.fall();
                 break;
-            case 3:
-                currentWindowState = 4;
+            case MascotWindow.State.CLIMBING:
+                currentWindowState = MascotWindow.State.FALLING;
                 currentViewState = "fall";
                 mascotWindow.normalFall();
                 break;
-            case 4:
-                currentWindowState = 0;
+            case MascotWindow.State.FALLING:
+                currentWindowState = MascotWindow.State.MOVING;
                 currentViewState = random(animData.getMoving());
                 // After a fall the mascot walks off in the opposite direction.
                 moveDirection *= -1;
@@ -182,14 +184,14 @@ public class Mascot implements MascotWindow.Callback
     public void onClick()
     {
         // A tap during zzz returns to moving. Taps while dragged, climbing or falling are ignored.
-        if(currentWindowState == 5)
+        if(currentWindowState == MascotWindow.State.INTERACTION)
         {
-            currentWindowState = 0;
+            currentWindowState = MascotWindow.State.MOVING;
             currentViewState = random(animData.getMoving());
             mascotView.changeState(currentViewState, moveDirection);
             mascotWindow.move(moveDirection);
         }
-        else if(currentWindowState == 0 || currentWindowState == 1)
+        else if(currentWindowState == MascotWindow.State.MOVING || currentWindowState == MascotWindow.State.STILL)
         {
             // Interaction starts only when the user setting allows it and the character has a zzz
             // animation.
@@ -197,7 +199,7 @@ public class Mascot implements MascotWindow.Callback
             {
                 if(interactionAvailable)
                 {
-                    currentWindowState = 5;
+                    currentWindowState = MascotWindow.State.INTERACTION;
                     currentViewState = "zzz";
                     mascotWindow.interact();
                     mascotView.changeState(currentViewState, moveDirection);
@@ -209,7 +211,7 @@ public class Mascot implements MascotWindow.Callback
     @Override
     public void onDrag()
     {
-        currentWindowState = 2;
+        currentWindowState = MascotWindow.State.DRAG;
         currentViewState = "drag";
         mascotView.changeState(currentViewState, moveDirection);
         mascotWindow.drag();
@@ -222,7 +224,7 @@ public class Mascot implements MascotWindow.Callback
         boolean shouldClimb = (climbAvailable) ? random.nextBoolean() : false;
         if (shouldClimb)
         {
-            currentWindowState = 3;
+            currentWindowState = MascotWindow.State.CLIMBING;
             currentViewState = "climb";
             mascotView.changeState(currentViewState, moveDirection);
             // The climb value is drawn from 40 to 99 inclusive.
@@ -230,7 +232,7 @@ public class Mascot implements MascotWindow.Callback
         }
         else
         {
-            currentWindowState = 0;
+            currentWindowState = MascotWindow.State.MOVING;
             // Without a climb, turn around and keep moving.
             moveDirection *= -1;
             mascotView.changeState(currentViewState, moveDirection);

@@ -92,7 +92,8 @@ public class MascotWindow {
 	}
 
 	public MascotWindow(Context context, MascotView mascotView, Callback callback) {
-		final int windowTypeParam = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002;
+		final int windowTypeParam = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 		
 		SharedPreferences sharedPreferences = CommonUtils.getSharedPreference(context, null);
 		this.mascotView = mascotView;
