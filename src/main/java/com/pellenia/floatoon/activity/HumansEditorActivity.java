@@ -70,7 +70,7 @@ public class HumansEditorActivity extends AppCompatActivity {
         outfitImage = findViewById(R.id.outfit_image);
         HumanPartImageView faceImage = findViewById(R.id.face_image);
         RelativeLayout editorPreview = findViewById(R.id.editor_preview);
-        ImageButton expandBtm = findViewById(R.id.expand_btn);
+        ImageButton expandBtn = findViewById(R.id.expand_btn);
         ImageButton contractBtn = findViewById(R.id.contract_btn);
         Button saveHumanBtn = findViewById(R.id.save_humans_btn);
         FrameCardView hairCardView = findViewById(R.id.hairs_button);
@@ -142,7 +142,7 @@ public class HumansEditorActivity extends AppCompatActivity {
             partsContainer.setAdapter(hairAdapter);
         });
 
-        expandBtm.setOnTouchListener((v, event) -> {
+        expandBtn.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (selectedView != null) {
                     // Apply scaling to the selected view
@@ -480,7 +480,7 @@ public class HumansEditorActivity extends AppCompatActivity {
         return b;
     }
 
-    public void moveFirstViewToPosition(View child, View fixedChild, int xDp, int yDp) {
+    public void moveFirstViewToPosition(View child, View fixedChild, int xOffset, int yOffset) {
         // Get the fixed child view's current position (x, y)
         int fixedViewX = fixedChild.getLeft();
         int fixedViewY = fixedChild.getTop();
@@ -490,11 +490,9 @@ public class HumansEditorActivity extends AppCompatActivity {
         int firstViewWidth = child.getWidth();
         int firstViewHeight = child.getHeight();
 
-        int xOffset = xDp ;
-
         // Calculate the final position for the first view
         int newX = (fixedViewX + fixedViewWidth / 2) - (firstViewWidth / 2) + xOffset;
-        int newY = (fixedViewY - yDp) - firstViewHeight;
+        int newY = (fixedViewY - yOffset) - firstViewHeight;
         // The cast requires the child to sit in a RelativeLayout, since the position is applied
         // through margins.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) child.getLayoutParams();
@@ -503,10 +501,8 @@ public class HumansEditorActivity extends AppCompatActivity {
         child.setLayoutParams(layoutParams);
     }
 
-    private void repositionAfterLayout(View hairImage, View outfitImage) {
-        int xDp = 0 ;
-        int yDp = 0 ;
-        moveFirstViewToPosition(hairImage, outfitImage, xDp, yDp);
+    private void repositionAfterLayout(View faceImage, View outfitImage) {
+        moveFirstViewToPosition(faceImage, outfitImage, 0, 0);
     }
 
     /**

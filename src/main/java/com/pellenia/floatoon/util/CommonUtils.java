@@ -237,54 +237,54 @@ public class CommonUtils {
      * Characters whose id contains "c1" live in internal storage under custom_characters; all
      * others are read from assets.
      */
-    public static boolean isCustom(String obj){
-        return obj.contains("c1");
+    public static boolean isCustom(String productName){
+        return productName.contains("c1");
     }
 
-    public static InputStream getCharacterInfo(Context context, String obj){
+    public static InputStream getCharacterInfo(Context context, String productName){
         try {
-            if (isCustom(obj)) {
-                return new FileInputStream(context.getFilesDir() + "/custom_characters/" + obj + "/info.json");
+            if (isCustom(productName)) {
+                return new FileInputStream(context.getFilesDir() + "/custom_characters/" + productName + "/info.json");
             } else {
-                return context.getAssets().open(obj + "/info.json");
+                return context.getAssets().open(productName + "/info.json");
             }
         } catch (IOException e){
             throw new RuntimeException(e);
         }
     }
 
-    public static Reader getAnimDataReader(Context context, String obj){
+    public static Reader getAnimDataReader(Context context, String productName){
         try {
-            if (isCustom(obj)) {
-                return new FileReader(context.getFilesDir() + "/custom_characters/" + obj + "/animator.json");
+            if (isCustom(productName)) {
+                return new FileReader(context.getFilesDir() + "/custom_characters/" + productName + "/animator.json");
             } else {
-                return new InputStreamReader(context.getAssets().open(obj + "/animator.json"));
+                return new InputStreamReader(context.getAssets().open(productName + "/animator.json"));
             }
         } catch (IOException e){
             throw new RuntimeException(e);
         }
     }
 
-    public static String[] getAllPathsOfCustomCharacter(Context context, String obj){
-        if(isCustom(obj)){
+    public static String[] getAllPathsOfCustomCharacter(Context context, String productName){
+        if(isCustom(productName)){
             // File.list returns null when the directory does not exist.
-            return new File(context.getFilesDir() + "/custom_characters/" + obj).list();
+            return new File(context.getFilesDir() + "/custom_characters/" + productName).list();
         } else {
             try {
-                return context.getAssets().list(obj);
+                return context.getAssets().list(productName);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
         }
     }
 
-    public static InputStream getThumbnailImage(Context context, String obj){
+    public static InputStream getThumbnailImage(Context context, String productName){
         try {
-            if (isCustom(obj)) {
+            if (isCustom(productName)) {
                 // Every custom character shares the same asset thumbnail.
                 return context.getAssets().open("custom_thumbnail.png");
             } else {
-                return context.getAssets().open(obj + "/thumbnail.png");
+                return context.getAssets().open(productName + "/thumbnail.png");
             }
         } catch (IOException e){
             throw new RuntimeException(e);

@@ -163,13 +163,13 @@ public class ProductUtils {
         }
     }
 
-    public static Bitmap[] frames(String productName, Context context, float scale, AnimData.FileParams fileParams, float blurStrength, String type){
-        // The custom check uses type, not productName, so the caller's type decides which loader
-        // runs.
-        if (isCustom(type)) {
-            return NextAnimator.getCustomBitmaps(productName, context, scale, fileParams, blurStrength);
+    public static Bitmap[] frames(String folderName, Context context, float dpFactor, AnimData.FileParams fileParams, float sizeFactor, String productName){
+        // The custom check uses productName, not folderName, so the caller's product decides which
+        // loader runs.
+        if (isCustom(productName)) {
+            return NextAnimator.getCustomBitmaps(folderName, context, dpFactor, fileParams, sizeFactor);
         } else {
-            return NextAnimator.getBitmaps(productName, context, scale, fileParams, blurStrength);
+            return NextAnimator.getBitmaps(folderName, context, dpFactor, fileParams, sizeFactor);
         }
     }
 

@@ -17,7 +17,7 @@ import com.pellenia.floatoon.R;
  * Wraps one image and can draw a green outline around it to mark it.
  */
 public class HumanPartImageView extends ConstraintLayout {
-    private final ImageView imageView2;
+    private final ImageView imageView;
     private boolean hasBorder;
 
     public HumanPartImageView(final Context context) {
@@ -31,7 +31,7 @@ public class HumanPartImageView extends ConstraintLayout {
     public HumanPartImageView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
         final View view = LayoutInflater.from(context).inflate(R.layout.view_human_editor_part, this, true);
-        imageView2 = view.findViewById(R.id.imageView2);
+        imageView = view.findViewById(R.id.imageView2);
         // hasBorder starts false, so this clears any background the layout gave the image.
         updateViewState();
     }
@@ -51,10 +51,10 @@ public class HumanPartImageView extends ConstraintLayout {
             gradientDrawable.setStroke(4, Color.GREEN);
             // Transparent fill keeps the image visible inside the outline.
             gradientDrawable.setColor(Color.TRANSPARENT);
-            imageView2.setBackground(gradientDrawable);
+            imageView.setBackground(gradientDrawable);
         }
         else{
-            imageView2.setBackground(null);
+            imageView.setBackground(null);
         }
     }
 
@@ -63,10 +63,10 @@ public class HumanPartImageView extends ConstraintLayout {
     }
 
     public void setImageBitmap(Bitmap bitmap){
-        imageView2.setImageBitmap(bitmap);
+        imageView.setImageBitmap(bitmap);
     }
 
     public Object getDrawable(){
-        return imageView2;
+        return imageView;
     }
 }

@@ -21,7 +21,7 @@ public class AnimPointer {
 	private boolean mRunning;
 	private int slotPointer;
 	private int[] slotOrder;
-	private int lastX;
+	private int lastSlot;
 	private List<AnimData> animData;
 	
 	
@@ -41,7 +41,7 @@ public class AnimPointer {
 		// Starts at -1 so the first increment in next() lands on index 0.
 		slotPointer = -1;
 		mRunning = true;
-		lastX = -1;
+		lastSlot = -1;
 		next(true, -1);
 	}
 	
@@ -71,7 +71,7 @@ public class AnimPointer {
 			slotOrder[i] = temp;
 		}
 		// avoid starting the new order with the slot that was shown last
-		if (slotOrder.length > 1 && slotOrder[0] == lastX)
+		if (slotOrder.length > 1 && slotOrder[0] == lastSlot)
 			shuffleSeq();
 	}
 	
@@ -92,7 +92,7 @@ public class AnimPointer {
 		
 		animData.clear();
 		
-		for (int i1 = 0 ; i1 < animationCount ; i1++) {
+		for (int position = 0 ; position < animationCount ; position++) {
 			
 			slotPointer++;
 			// Reaching the end reshuffles and starts over. When animationCount exceeds the slots
@@ -103,9 +103,9 @@ public class AnimPointer {
 			}
 			
 			
-			lastX = (slotOrder[slotPointer]);
+			lastSlot = (slotOrder[slotPointer]);
 			
-			animData.add(listener.onSlotChange(lastX, i1));
+			animData.add(listener.onSlotChange(lastSlot, position));
 		}
 		
 		
@@ -141,7 +141,7 @@ public class AnimPointer {
 	
 	public interface Listener {
 		AnimData onSlotChange(int slot, int position);
-		void onSequenceRun(When when, AnimData animData, boolean true_is_next, int i);
+		void onSequenceRun(When when, AnimData animData, boolean slotChanged, int i);
 		void onPointerStopped();
 	}
 

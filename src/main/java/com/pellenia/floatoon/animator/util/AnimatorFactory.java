@@ -216,7 +216,7 @@ public class AnimatorFactory implements AnimPointer.Listener, BaseAnimator.Liste
 	 * getStill() must be non-empty, or nextInt(0, 0) throws IllegalArgumentException.
 	 */
 	@Override
-	public void onSequenceRun(AnimPointer.When when, AnimData animData, boolean true_is_next, int i) {
+	public void onSequenceRun(AnimPointer.When when, AnimData animData, boolean slotChanged, int i) {
 
 		// destroy any previous animator if any
 		destroyPlayer(i);
@@ -225,9 +225,9 @@ public class AnimatorFactory implements AnimPointer.Listener, BaseAnimator.Liste
 		if(mCurrentAnimType[i] == AnimType.INTERACTION){
 			int size = animData.getMoving().size();
 			int choice = ThreadLocalRandom.current().nextInt(0, size);
-			String interactiveName = animData.getMoving().get(choice);
+			String movingName = animData.getMoving().get(choice);
 			mCurrentAnimType[i] = AnimType.MOVING;
-			runningPlayers[i] = players.get(i).get(interactiveName).play();
+			runningPlayers[i] = players.get(i).get(movingName).play();
 		}
 		else if (mCurrentAnimType[i] == AnimType.MOVING) {
 			// moving happened, so now do still

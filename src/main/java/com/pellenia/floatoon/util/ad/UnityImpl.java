@@ -41,8 +41,8 @@ public class UnityImpl extends AdsHelper {
             }
 
             @Override
-            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-                Logger.d("Unity Ads initialization failed: [" + unityAdsInitializationError + "] " + s);
+            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
+                Logger.d("Unity Ads initialization failed: [" + unityAdsInitializationError + "] " + message);
             }
         };
 
@@ -76,7 +76,7 @@ public class UnityImpl extends AdsHelper {
 
         IUnityAdsLoadListener loadListener = new IUnityAdsLoadListener() {
             @Override
-            public void onUnityAdsAdLoaded(String s) {
+            public void onUnityAdsAdLoaded(String placementId) {
                 Logger.d("Unity ads", "Rewarded ad loaded");
                 isRewardedLoading = false;
                 isRewardedLoaded = true;
@@ -96,8 +96,8 @@ public class UnityImpl extends AdsHelper {
             }
 
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
-                Logger.d("Unity ads", "Failed to load rewarded ad: [" + unityAdsLoadError + "] " + s1);
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
+                Logger.d("Unity ads", "Failed to load rewarded ad: [" + unityAdsLoadError + "] " + message);
                 // A failure is reported only to a queued request; a plain preload fails silently.
                 isRewardedLoading = false;
                 isRewardedLoaded = false;
@@ -119,13 +119,13 @@ public class UnityImpl extends AdsHelper {
 
         IUnityAdsLoadListener interstitialLoadListener = new IUnityAdsLoadListener() {
             @Override
-            public void onUnityAdsAdLoaded(String s) {
+            public void onUnityAdsAdLoaded(String placementId) {
                 isInterstitialLoading = false;
                 isInterstitialLoaded = true;
             }
 
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
                 isInterstitialLoading = false;
                 isInterstitialLoaded = false;
             }
@@ -141,22 +141,22 @@ public class UnityImpl extends AdsHelper {
 
         IUnityAdsShowListener interstitialShowListener = new IUnityAdsShowListener() {
             @Override
-            public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+            public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
                 // A show failure clears the flag and closes the ad for the caller.
                 isInterstitialLoaded = false;
                 if (callback != null) callback.onAdClosed();
             }
 
             @Override
-            public void onUnityAdsShowStart(String s) {
+            public void onUnityAdsShowStart(String placementId) {
             }
 
             @Override
-            public void onUnityAdsShowClick(String s) {
+            public void onUnityAdsShowClick(String placementId) {
             }
 
             @Override
-            public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
                 isInterstitialLoaded = false;
                 if (callback != null) callback.onAdClosed();
             }
@@ -178,7 +178,7 @@ public class UnityImpl extends AdsHelper {
     private void showRewardedInternal(Activity activity, RewardedAdCallback callback) {
         IUnityAdsShowListener showListener = new IUnityAdsShowListener() {
             @Override
-            public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+            public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
                 // A show failure closes the ad without a reward, and the next one is loaded.
                 isRewardedLoaded = false;
                 if (callback != null) callback.onAdClosed();
@@ -186,15 +186,15 @@ public class UnityImpl extends AdsHelper {
             }
 
             @Override
-            public void onUnityAdsShowStart(String s) {
+            public void onUnityAdsShowStart(String placementId) {
             }
 
             @Override
-            public void onUnityAdsShowClick(String s) {
+            public void onUnityAdsShowClick(String placementId) {
             }
 
             @Override
-            public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
                 // The flag is cleared before the reload below so that loadRewardedAd's guard lets
                 // the new load start.
                 isRewardedLoaded = false;

@@ -106,7 +106,7 @@ public class MascotWindow {
 		// speedIndex must be 0..4. The default 1 gives normal speed and 2 gives double.
 		this.speedFactor = speedFactors[speedIndex];
 		physicsFall = sharedPreferences.getBoolean("physics", false);
-		touchSlope = ViewConfiguration.get(context).getScaledTouchSlop();
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		deviceCoordinates = new Point();
@@ -337,7 +337,7 @@ public class MascotWindow {
 	}
 
 	// Touch events
-	private final int touchSlope;
+	private final int touchSlop;
 
 	private double calculateDistance(float x1, float y1, float x2, float y2) {
 		return Math.sqrt(Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2));

@@ -20,7 +20,7 @@ public class MascotsManager {
 	private final Context context;
 	private final Random random = new Random();
 	private List<String> mascotsIds;
-	private long animationDuation;
+	private long animationDuration;
 
 	public MascotsManager(Context context) {
 		mascotsIds = (List<String>) CommonUtils.readJson(context, "collections", new TypeToken<List<String>>() {
@@ -32,7 +32,7 @@ public class MascotsManager {
 		// The cap keeps selectedMascots.get(i) in range. An empty collection yields no mascots.
 		animationCount = Math.min(animationCount, mascotsIds.size());
 		// Minutes are converted to milliseconds. For example, the default 3 becomes 180000.
-		animationDuation = sharedPreferences.getInt("animation_duration", 3) * 60L * 1000;
+		animationDuration = sharedPreferences.getInt("animation_duration", 3) * 60L * 1000;
 
 		mascots = new ArrayList<>();
 		for (int i = 0; i < animationCount; i++) {
@@ -58,7 +58,7 @@ public class MascotsManager {
 			mascots.get(i).changeCharacter(selectedMascots.get(i));
 		}
 
-		handler.postDelayed(characterChangeRunnable, animationDuation);
+		handler.postDelayed(characterChangeRunnable, animationDuration);
 	}
 
 	public void restart() {
@@ -68,7 +68,7 @@ public class MascotsManager {
 		}.getType());
 		int animationCount = sharedPreferences.getInt("animation_count", 1);
 		animationCount = Math.min(animationCount, mascotsIds.size());
-		animationDuation = sharedPreferences.getInt("animation_duration", 3) * 60L * 1000;
+		animationDuration = sharedPreferences.getInt("animation_duration", 3) * 60L * 1000;
 		
 		mascots.clear();
 		
@@ -83,7 +83,7 @@ public class MascotsManager {
 			mascots.get(i).changeCharacter(selectedMascots.get(i));
 		}
 		
-		handler.postDelayed(characterChangeRunnable, animationDuation);
+		handler.postDelayed(characterChangeRunnable, animationDuration);
 	}
 
 	public void pause() {
