@@ -3,7 +3,6 @@ package com.pellenia.floatoon.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
@@ -47,7 +46,7 @@ public class ClassicsStoreActivity extends AppCompatActivity {
             return insets;
         });
         ((TextView)findViewById(R.id.toolbar_title)).setText("Community Pets");
-        ((ImageButton)findViewById(R.id.back_btn)).setOnClickListener(view -> finish());
+        findViewById(R.id.back_btn).setOnClickListener(view -> finish());
         // Must be registered in onCreate, before the activity starts; when a preview returns, the
         // list adapter's checkName runs.
         previewRL = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),

@@ -446,9 +446,9 @@ public class HumansEditorActivity extends AppCompatActivity {
             Canvas canvas = new Canvas(resultBitmap);
 
             for (int i = 0; i < imageViews.size(); i++) {
-                View view = imageViews.get(i);
+                HumanPartImageView view = imageViews.get(i);
                 Bitmap bitmap = loadBitmapFromView(view);
-                ((HumanPartImageView)view).setImageBitmap(bitmap);
+                view.setImageBitmap(bitmap);
                 // Offsets by contentBounds so the top-left-most view lands at 0,0. For example,
                 // contentBounds.left 40 and a view at left 100 draws at x 60. The unscaled snapshot
                 // is drawn into the view's bounds, which hold its scale.

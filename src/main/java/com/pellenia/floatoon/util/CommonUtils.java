@@ -88,7 +88,7 @@ public class CommonUtils {
      * An empty file makes Gson return null, so callers must handle null on first read.
      * IOExceptions come back unchecked as IllegalArgumentException.
      */
-    public static Object readJson(Context context, String path, Type typeInput){
+    public static Object readJson(Context context, String path, Type type){
         // path is relative to the app's internal files directory; a missing file is created empty
         final File file = new File(context.getFilesDir()+"/"+path);
 
@@ -99,8 +99,6 @@ public class CommonUtils {
                 throw new RuntimeException(e);
             }
         }
-
-        Type type = typeInput;
 
         final Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
@@ -191,7 +189,7 @@ public class CommonUtils {
         while (true)
         {
             try {
-                if (!((line = br.readLine()) != null)) break;
+                if ((line = br.readLine()) == null) break;
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -441,8 +439,7 @@ public class CommonUtils {
             int index = (int) (rnd.nextFloat() * saltChars.length());
             salt.append(saltChars.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
     }
 
     /**

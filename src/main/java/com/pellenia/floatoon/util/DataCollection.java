@@ -220,8 +220,7 @@ public class DataCollection {
 
             // Set the merged data back to Firebase
             firebaseData.replaceAll((key, sum) -> FieldValue.increment((Long) sum));
-            Map<String, Object> finalFirebaseData = firebaseData;
-            FirebaseUtils.set(db, collection, document, finalFirebaseData, aVoid -> {
+            FirebaseUtils.set(db, collection, document, firebaseData, aVoid -> {
                 // Successfully uploaded, clear local data
                 clearLocalData(collection, document);
             }, null);

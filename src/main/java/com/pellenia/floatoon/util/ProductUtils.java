@@ -132,8 +132,7 @@ public class ProductUtils {
             // Custom animation data is read from internal storage, built-in data from assets. A
             // missing file becomes a RuntimeException.
             if (isCustom(productName)) {
-                FileReader fileReader = new FileReader(context.getFilesDir() + "/custom_characters/" + productName + "/animator.json");
-                productAnimData = fileReader;
+                productAnimData = new FileReader(context.getFilesDir() + "/custom_characters/" + productName + "/animator.json");
             } else {
                 InputStream inputStream = context.getAssets().open(productName + "/animator.json");
                 productAnimData = new InputStreamReader(inputStream);

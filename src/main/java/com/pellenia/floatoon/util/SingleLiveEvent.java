@@ -19,9 +19,6 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     @MainThread
     @Override
     public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
-        if (hasActiveObservers()) {
-        }
-
         //  Observe the internal MutableLiveData
         super.observe(owner, t -> {
             // Only the first wrapper to flip the flag delivers the value; any other observer skips

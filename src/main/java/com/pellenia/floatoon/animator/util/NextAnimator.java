@@ -140,9 +140,7 @@ public class NextAnimator {
                 break;
             out_bitmaps_list.add(resizeImage(bitmap, dpFactor, animFileParams, sizeFactor));
         }
-        Bitmap[] out_bitmaps = out_bitmaps_list.toArray(new Bitmap[0]);
-
-        return out_bitmaps;
+        return out_bitmaps_list.toArray(new Bitmap[0]);
     }
 
 

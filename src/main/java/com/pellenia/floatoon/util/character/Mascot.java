@@ -221,7 +221,7 @@ public class Mascot implements MascotWindow.Callback
     public void onEdgeHit(int direction)
     {
         // Climbs on about half of the edge hits, and only for characters with a climb animation.
-        boolean shouldClimb = (climbAvailable) ? random.nextBoolean() : false;
+        boolean shouldClimb = climbAvailable && random.nextBoolean();
         if (shouldClimb)
         {
             currentWindowState = MascotWindow.State.CLIMBING;

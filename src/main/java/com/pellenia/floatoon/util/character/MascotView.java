@@ -95,8 +95,7 @@ public class MascotView extends View
             SharedPreferences sharedPreferences = CommonUtils.getSharedPreference(context, null);
             // Maps the stored step to a scale: 0 gives 0.75, the default 1 gives 1.0, 2 gives
             // 1.25.
-            float sizeVal = sharedPreferences.getInt("animation_size", 1) * 0.25f + 0.75f;
-            this.size = sizeVal;
+            this.size = sharedPreferences.getInt("animation_size", 1) * 0.25f + 0.75f;
         }
         else
         {

@@ -167,12 +167,11 @@ public class MascotWindow {
 		animHandler.removeCallbacksAndMessages(null); // Remove all scheduled runnables
 
 		mascotView.setOnTouchListener(touchListener());
-		final int finalDirection = direction;
 		this.direction = direction;
 		
 		// The target is 250 px, not dp, from the current x. An edge hit takes precedence and
 		// reports onEdgeHit instead of onStateCompleted.
-		int targetX = windowParams.x + finalDirection * 250;
+		int targetX = windowParams.x + direction * 250;
 		
 		int maxX = deviceCoordinates.x - mascotView.getViewWidth();
 		// The speed is truncated to whole pixels, but is at least 1 px. For example, density 2.75
@@ -184,20 +183,20 @@ public class MascotWindow {
 				new Runnable() {
 					@Override
 					public void run() {
-						windowParams.x += speedPx * finalDirection;
+						windowParams.x += speedPx * direction;
 						
-						if (finalDirection == 1 && windowParams.x >= maxX) {
+						if (direction == 1 && windowParams.x >= maxX) {
 							windowParams.x = maxX;
 							windowManager.updateViewLayout(mascotView, windowParams);
 							callback.onEdgeHit(MascotWindow.this.direction);
 						}
-						else if (finalDirection == -1 && windowParams.x <= 0) {
+						else if (direction == -1 && windowParams.x <= 0) {
 							windowParams.x = 0;
 							windowManager.updateViewLayout(mascotView, windowParams);
 							callback.onEdgeHit(MascotWindow.this.direction);
 						}
 						else {
-							if (finalDirection == 1 ? windowParams.x >= targetX : windowParams.x <= targetX) {
+							if (direction == 1 ? windowParams.x >= targetX : windowParams.x <= targetX) {
 								windowParams.x = targetX;
 								windowManager.updateViewLayout(mascotView, windowParams);
 								callback.onStateCompleted();
