@@ -201,14 +201,11 @@ public class CommonUtils {
             throw new RuntimeException(e);
         }
 
-        JSONObject jsonObj = null;
         try {
-            jsonObj = new JSONObject(sb.toString());
+            return new JSONObject(sb.toString());
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-
-        return jsonObj;
     }
 
     /**

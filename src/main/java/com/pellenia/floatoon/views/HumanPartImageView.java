@@ -66,7 +66,7 @@ public class HumanPartImageView extends ConstraintLayout {
         imageView.setImageBitmap(bitmap);
     }
 
-    public Object getDrawable(){
+    public ImageView getImageView(){
         return imageView;
     }
 }

@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -64,7 +63,7 @@ public class HumansEditorActivityTest {
     }
 
     private static int centre(HumanPartImageView part) {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) part.getDrawable()).getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) part.getImageView().getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 

@@ -84,7 +84,7 @@ public class ViewsTest {
     @Test
     public void aHumanPartShowsItsBorderOnlyWhenEnabled() {
         HumanPartImageView part = new HumanPartImageView(activity);
-        ImageView image = (ImageView) part.getDrawable();
+        ImageView image = part.getImageView();
         assertNull(image.getBackground());
         part.setBorderEnabled(true);
         assertTrue(image.getBackground() instanceof GradientDrawable);
